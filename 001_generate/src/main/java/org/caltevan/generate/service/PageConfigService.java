@@ -1,0 +1,8 @@
+package org.caltevan.generate.service;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PageConfigService {
+
+}
