@@ -68,16 +68,18 @@ public class SourceCache extends CacheBase {
 	}
 
 	public void cacheTable(TableInfo tableInfo,boolean retainColConfig){
-		//未实现
-		TableInfo ttInfo = null;
+		TableInfo ttInfo = tableInfo;
 		if(retainColConfig){
 			 ttInfo = setColConfig(tableInfo);
 		}
 		List<TableInfo> tables = this.getTables();
 		for(TableInfo table : tables){
 			if(table.getName().equals(tableInfo.getName())){
-				table = ttInfo;
+				tables.set(tables.indexOf(table), ttInfo);
 			}
+		}
+		if(!tables.contains(ttInfo)){
+			tables.add(ttInfo);
 		}
 		CacheBase.store();
 	}

@@ -74,7 +74,7 @@ public class SourceController {
 
     @RequestMapping(value = "/remove")
     public void remove(String id){
-
+        dataSourceService.delDataSource(id);
     }
 
     @RequestMapping(value = "/testConnection")

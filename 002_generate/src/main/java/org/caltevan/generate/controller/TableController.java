@@ -24,7 +24,7 @@ import org.caltevan.generate.models.TableInfo;
 import org.caltevan.generate.models.TemplateInfo;
 import org.caltevan.generate.plugins.FreeMarkerManager;
 import org.caltevan.generate.service.DataSourceService;
-import org.caltevan.generate.utils.FileUtil;
+import org.caltevan.generate.utils.FileBaseUtil;
 import org.caltevan.generate.utils.StringUtil;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
@@ -58,8 +58,8 @@ public class TableController {
     }
 	
 	@RequestMapping(value = "/add", method = RequestMethod.POST, produces = "application/json")
-	public ResponseEntity<Boolean> add(HttpServletRequest servletRequest,@RequestBody TableInfo tableInfo){
-		return new ResponseEntity<>(true,HttpStatus.INTERNAL_SERVER_ERROR);
+	public ResponseEntity<Boolean> add(HttpServletRequest servletRequest,String sourceName,@RequestBody TableInfo tableInfo){
+		return new ResponseEntity<>(dataSourceService.updateTableConfig(sourceName, tableInfo),HttpStatus.OK);
 	}
 	
 	
@@ -177,7 +177,7 @@ public class TableController {
         		}else{
         			filePath = path.toString() + File.separator + fileName;
         		}
-        		FileUtil.writeOut(filePath, context);
+        		FileBaseUtil.writeOut(filePath, context);
         	}
         }catch (JsonProcessingException e){
             e.printStackTrace();

@@ -12,7 +12,8 @@ import javax.servlet.http.HttpServletRequest;
 import org.caltevan.generate.common.ApiResult;
 import org.caltevan.generate.models.TemplateInfo;
 import org.caltevan.generate.service.TemplateService;
-import org.caltevan.generate.utils.FileUtil;
+import org.caltevan.generate.plugins.FreeMarkerManager;
+import org.caltevan.generate.utils.FileBaseUtil;
 import org.caltevan.generate.utils.StringUtil;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
@@ -88,7 +89,7 @@ public class TemplateController {
             return new ResponseEntity<>(result, HttpStatus.INTERNAL_SERVER_ERROR);
         }
         try {
-            result = FileUtil.readIn(templateName);
+            result = FileBaseUtil.readIn(templateName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,7 +117,7 @@ public class TemplateController {
             // null flag counts as system.
             templateInfo.setSystemFile(false);
             templateService.addTemplateInfo(templateInfo);
-            FileUtil.touchFile(templateInfo.getName());
+            FileBaseUtil.touchFile(templateInfo.getName());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -141,11 +142,20 @@ public class TemplateController {
                 return new ResponseEntity<>("系统模板,不允许删除.", HttpStatus.INTERNAL_SERVER_ERROR);
             }
         }
+        templateService.delTemplateInfo(name);
+        FileBaseUtil.deleteTemplate(name);
         return new ResponseEntity<>("删除成功.", HttpStatus.OK);
     }
 
     @RequestMapping("/validation")
     public ResponseEntity<String> validation(HttpServletRequest servletRequest, @RequestBody TemplateInfo source) {
+        try {
+            if (!FreeMarkerManager.isExistTemplate(source.getName())) {
+                return new ResponseEntity<>("模板不存在.", HttpStatus.INTERNAL_SERVER_ERROR);
+            }
+        } catch (Exception e) {
+            return new ResponseEntity<>(e.getCause().getMessage(), HttpStatus.INTERNAL_SERVER_ERROR);
+        }
         return new ResponseEntity<>(HttpStatus.OK);
     }
 

@@ -168,8 +168,9 @@ public class FileUtil {
                 if (tempPath.startsWith(jarRelativePath)) {
                     Path filePath = target.resolve(jarRelativePath.relativize(tempPath));
                     File targetFile = filePath.toFile();
-                    if (!targetFile.exists()) {
-                        targetFile.mkdirs();
+                    File folder = jarEntry.isDirectory() ? targetFile : targetFile.getAbsoluteFile().getParentFile();
+                    if (!folder.exists()) {
+                        folder.mkdirs();
                     }
                     if (!jarEntry.isDirectory()) {
                         destFile = create(jarFile.getInputStream(jarEntry), targetFile, isOverride, isCopyAttributes);
@@ -348,19 +349,19 @@ public class FileUtil {
     }
 
     /**
-     * "//" is collapsed in a single pass, so "///" becomes "//". A resource URL path "/C:/x/"
-     * becomes "C:/x/". "file:/C:/app.jar!/t" becomes "C:/app.jar!/t", because the prefix plus the
-     * next character is dropped.
+     * "//" is collapsed in a single pass, so "///" becomes "//". The "file:" prefix is dropped, and
+     * the leading "/" only before a drive letter: "/C:/x/" becomes "C:/x/", "file:/C:/app.jar!/t"
+     * becomes "C:/app.jar!/t", "file:/app/lib.jar!/t" becomes "/app/lib.jar!/t".
      */
     private static String normalize(String path) {
         String pathUse = path.replaceAll("//", "/").trim();
 
-        if (pathUse.startsWith("/")) {
-            pathUse = pathUse.substring(1);
-        }
         // 去除file:前缀
         if (pathUse.startsWith(FILE_URL_PREFIX)) {
-            pathUse = pathUse.substring(FILE_URL_PREFIX.length() + 1);
+            pathUse = pathUse.substring(FILE_URL_PREFIX.length());
+        }
+        if (pathUse.startsWith("/") && isAbsolutePath(pathUse.substring(1))) {
+            pathUse = pathUse.substring(1);
         }
 
         return pathUse;
@@ -395,11 +396,11 @@ public class FileUtil {
     }
 
     public static void main(String[] args) throws IOException {
-        String path = getAbsolutePath("/com/code/generate/file");
+        String path = getAbsolutePath("/org/caltevan/generate/file");
         ls(Paths.get(path));
         listFileNames(Paths.get(path));
         copy(Paths.get(path), Paths.get("ssseeeee"), true);
-        Path path2 = Paths.get("com/code/generate/file/");
+        Path path2 = Paths.get("org/caltevan/generate/file/");
         System.out.println(path2.toAbsolutePath());
     }
 }

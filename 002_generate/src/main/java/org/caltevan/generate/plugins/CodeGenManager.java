@@ -19,11 +19,13 @@ import org.caltevan.generate.models.DefaultDataSourceProperties;
 import org.caltevan.generate.models.TableInfo;
 import org.caltevan.generate.models.TemplateInfo;
 import org.caltevan.generate.service.DataSourceService;
+import org.caltevan.generate.utils.FileBaseUtil;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 
-@Component
 public class CodeGenManager {
+    private static final Logger log = LoggerFactory.getLogger(CodeGenManager.class);
 
 
     @Autowired
@@ -44,12 +46,7 @@ public class CodeGenManager {
             String path = FileUtil.getAbsolutePath("/codegen");
             FileUtil.copy(Paths.get(path), Paths.get("codegen"), false);
             //读取缓存数据
-            StoreSerializer storeInfo = new StoreSerializer();
-            // Without a store file, an empty StoreSerializer is used.
-            boolean existFile = org.caltevan.generate.utils.FileUtil.hasStoreSerializer();
-            if (existFile) {
-                storeInfo = org.caltevan.generate.utils.FileUtil.readStoreSerializer();
-            }
+            StoreSerializer storeInfo = readStoreInfo();
             //加载多数据源,初始化缓存
             List<DataSourceProperties> ds = storeInfo.getProperties();
             boolean existingDefaultDataSource = false;
@@ -92,7 +89,7 @@ public class CodeGenManager {
                 }
                 catch (HikariPool.PoolInitializationException e) {
                     e.printStackTrace();
-                    System.err.println("数据库连接测试异常." + d.getName());
+                    log.error(d.getName() + ":" + "数据库连接测试异常!");
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -100,11 +97,11 @@ public class CodeGenManager {
 
             }
 
-            String[] ts = org.caltevan.generate.utils.FileUtil.lsTemplates();
+            String[] ts = FileBaseUtil.lsTemplates();
             List<TemplateInfo> templateInfos = new ArrayList<>();
             List<TemplateInfo> cacheTemplates = storeInfo.getTemplates();
             // A cached entry with the same name is kept; with duplicates, the last match wins.
-            // Otherwise a new system template is created with a derived file name.
+            // Otherwise a new template is created with a derived file name.
             for (String s : ts) {
                 TemplateInfo templateInfo = null;
                 for (TemplateInfo t : cacheTemplates) {
@@ -147,8 +144,8 @@ public class CodeGenManager {
                         fileName = fileName + ".java";
                     }
                     templateInfo.setFileName(fileName);
-                    //系统模板
-                    templateInfo.setSystemFile(true);
+                    //系统模板: only the exact prefixes "Demo" and "demo" count
+                    templateInfo.setSystemFile(s.startsWith("Demo") || s.startsWith("demo"));
                 }
 
                 templateInfos.add(templateInfo);
@@ -193,6 +190,23 @@ public class CodeGenManager {
 
     public void templateInit() {
 
+    }
+
+    /**
+     * Returns an empty store when no file exists. If reading throws, the file is deleted so the
+     * next start begins from scratch.
+     */
+    private StoreSerializer readStoreInfo() {
+        StoreSerializer storeInfo = new StoreSerializer();
+        try {
+            if (FileBaseUtil.hasStoreSerializer()) {
+                storeInfo = FileBaseUtil.readStoreSerializer();
+            }
+        } catch (Exception e) {
+            log.error("配置文件读取错误,删除配置文件重新初始化。");
+            FileBaseUtil.deleteStoreSerializer();
+        }
+        return storeInfo;
     }
 
 }

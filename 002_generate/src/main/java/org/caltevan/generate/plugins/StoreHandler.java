@@ -6,7 +6,7 @@ import java.io.IOException;
 import org.caltevan.generate.cache.SourceCache;
 import org.caltevan.generate.cache.StoreSerializer;
 import org.caltevan.generate.cache.TemplateCache;
-import org.caltevan.generate.utils.FileUtil;
+import org.caltevan.generate.utils.FileBaseUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,7 +19,7 @@ public class StoreHandler implements Runnable {
         StoreSerializer store = new StoreSerializer(SourceCache.getSources(), TemplateCache.getTemplates());
         try {
             log.info("开始持久化数据...");
-            FileUtil.writeStoreSerializer(store);
+            FileBaseUtil.writeStoreSerializer(store);
             log.info("持久化数据结束...");
         }
         catch (FileNotFoundException e) {

@@ -11,7 +11,7 @@ public class TemplateTypeUtil {
 
 
     /**
-     * Prints 0, then "1000", since only the system bit is set.
+     * Prints 0, then "1010": the static and the system bit.
      */
     public static void main(String[] args) {
         int type = 0;
@@ -21,23 +21,22 @@ public class TemplateTypeUtil {
     }
 
     /**
-     * XOR with 0 returns the input unchanged.
+     * ORs in the static bit. For example, 0 becomes 2.
      */
     public static int setStaticResource(int oldType) {
-        return oldType ^ 0;
+        return oldType | RESOURCE_STATIC;
     }
 
     /**
-     * Always returns false, whatever bit 0 holds.
+     * True when the static bit is set.
      */
     public static boolean isStaticResource(int oldType) {
-        int t = oldType & 1;
-        return false;
+        return (oldType & RESOURCE_STATIC) != 0;
     }
 
     public static int setJavaResource(int oldType) {
-        // XOR toggles bit 0, so applying it twice clears the bit again.
-        return oldType ^ 1;
+        // OR sets the java bit, so applying it twice keeps it set.
+        return oldType | RESOURCE_JAVA;
     }
 
     /**
@@ -48,6 +47,6 @@ public class TemplateTypeUtil {
     }
 
     public static int setNoSystemResource(int oldType) {
-        return oldType | 0;
+        return oldType & ~RESOURCE_SYSTEM;
     }
 }

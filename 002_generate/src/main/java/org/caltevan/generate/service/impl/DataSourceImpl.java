@@ -222,8 +222,7 @@ public class DataSourceImpl implements DataSourceService {
 			sql = "select 1 from dual";
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 		}
-		// Any failure inside this try is printed and the method returns normally. Only loading the
-		// driver class or closing can throw to the caller.
+		// A failure of the connection or the query reaches the caller as SQLException.
 		try {
 			conn = DriverManager.getConnection(url, user, password);
 			pstmt = conn.prepareStatement(sql);
@@ -231,9 +230,6 @@ public class DataSourceImpl implements DataSourceService {
 			ResultSetMetaData data = rs.getMetaData();
 			int columnCount = data.getColumnCount();
 
-		} catch ( Exception e ) {
-			e.printStackTrace();
-			return;
 		}finally {
 		    if (null != conn) {
 		        conn.close();
