@@ -2,7 +2,7 @@
 # Installs (when missing) and starts the local MariaDB, then creates the database and user that
 # the tests and the example use (see example/src/main/resources/application.properties).
 set -eu
-if ! command -v mariadbd >/dev/null 2>&1 && ! command -v mysqld >/dev/null 2>&1; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi

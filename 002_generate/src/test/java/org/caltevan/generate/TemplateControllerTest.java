@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,17 +22,21 @@ import org.springframework.http.ResponseEntity;
 
 class TemplateControllerTest extends CodeGenTestBase {
 
-    private ResponseEntity<String> add(String name) {
+    private static Map<String, String> body(String name, String comments, String path) {
         Map<String, String> body = new HashMap<>();
         body.put("name", name);
         body.put("fileName", "${fileName}Service.java");
-        return post("/v1/codegen/template/add", body);
+        body.put("comments", comments);
+        body.put("path", path);
+        return body;
+    }
+
+    private ResponseEntity<String> add(String name) {
+        return post("/v1/codegen/template/add", body(name, null, null));
     }
 
     private ResponseEntity<String> named(String action, String name) {
-        Map<String, String> body = new HashMap<>();
-        body.put("name", name);
-        return post("/v1/codegen/template/" + action, body);
+        return post("/v1/codegen/template/" + action, Collections.singletonMap("name", name));
     }
 
     private static File file(String name) {
@@ -53,11 +58,7 @@ class TemplateControllerTest extends CodeGenTestBase {
     void updateChangesCommentsAndPathAndRefusesABodyWithoutFileName() throws IOException {
         String name = "Update" + RUN + ".ftl";
         add(name);
-        Map<String, String> body = new HashMap<>();
-        body.put("name", name);
-        body.put("fileName", "${fileName}Service.java");
-        body.put("comments", "服务");
-        body.put("path", "service");
+        Map<String, String> body = body(name, "服务", "service");
         assertEquals(200, post("/v1/codegen/template/update", body).getStatusCodeValue());
         assertEquals("服务", template(name).get("comments").asText());
         assertEquals("service", template(name).get("path").asText());
@@ -113,11 +114,7 @@ class TemplateControllerTest extends CodeGenTestBase {
     void storeWritesTheSourcesAndTemplateSettings() throws Exception {
         String name = "Store" + RUN + ".ftl";
         add(name);
-        Map<String, String> body = new HashMap<>();
-        body.put("name", name);
-        body.put("fileName", "${fileName}Dao.java");
-        body.put("comments", "存储");
-        post("/v1/codegen/template/update", body);
+        post("/v1/codegen/template/update", body(name, "存储", "dao"));
         String id = addSource();
         awaitStore();
 
