@@ -44,6 +44,11 @@ class SourceControllerTest extends CodeGenTestBase {
             found |= "cg_order".equals(table.get("name").asText()) && table.get("columns").size() == 5;
         }
         assertEquals(true, found);
+
+        Map<String, Object> update = sourceBody("codegen", "wrong");
+        update.put("uniqueName", id);
+        post("/v1/codegen/source/addOrUpdate", update);
+        assertEquals(500, rest.getForEntity("/v1/codegen/source/refresh?uniqueName=" + id, String.class).getStatusCodeValue());
         rest.getForEntity("/v1/codegen/source/remove?id=" + id, String.class);
     }
 

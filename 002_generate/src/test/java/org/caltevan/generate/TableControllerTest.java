@@ -87,9 +87,15 @@ class TableControllerTest extends CodeGenTestBase {
 
         config.remove("packagePath");
         config.put("path", dir.resolve("none") + "/");
+        JsonNode withoutPackagePath = json(post("/v1/codegen/table/exportConfig", config)).get(0);
+        assertEquals("0", withoutPackagePath.get("code").asText(), withoutPackagePath.path("message").asText());
+        assertTrue(Files.isRegularFile(dir.resolve("none/com/acme/Order.java")));
+
+        config.put("path", dir.resolve("base") + "/").put("entityName", "../../../Outside");
+        Files.createDirectories(dir.resolve("base/com/acme"));
         JsonNode refused = json(post("/v1/codegen/table/exportConfig", config)).get(0);
         assertEquals("1", refused.get("code").asText());
-        assertFalse(Files.exists(dir.resolve("none")));
+        assertFalse(Files.exists(dir.resolve("Outside.java")));
     }
 
     @Test

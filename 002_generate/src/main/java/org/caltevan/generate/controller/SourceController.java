@@ -48,7 +48,7 @@ public class SourceController {
         } catch (Exception e) {
 			e.printStackTrace();
 		}
-        return new ResponseEntity<>(result,HttpStatus.OK);
+        return new ResponseEntity<>(result,"".equals(result) ? HttpStatus.INTERNAL_SERVER_ERROR : HttpStatus.OK);
     }
 
 

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +76,7 @@ public class TableController {
 			e.printStackTrace();
 		}
 		
-		return new ResponseEntity<>("",HttpStatus.OK);
+		return new ResponseEntity<>("",HttpStatus.INTERNAL_SERVER_ERROR);
 	}
 	
 	
@@ -107,7 +109,7 @@ public class TableController {
 				map.put("message", e.getMessage());
 				Writer result = new StringWriter();
 				PrintWriter printWriter = new PrintWriter( result );
-				e.fillInStackTrace().printStackTrace( printWriter );
+				e.printStackTrace( printWriter );
 				printWriter.flush();
 				map.put("message2",result.toString()); 
 				fileList.add(map);
@@ -163,7 +165,7 @@ public class TableController {
         				path.append(resPath.replace(".", File.separator));
         			} 
         	        if(StringUtil.isNotEmpty(packagePath)) {
-        	        	if(!resPath.endsWith(".")) {
+        	        	if(StringUtil.isNotEmpty(resPath) && !resPath.endsWith(".")) {
         	        		path.append(File.separator);
         	        	}
         	        	path.append(packagePath.replace(".", File.separator));
@@ -171,11 +173,16 @@ public class TableController {
         		}
         		String fileName = templateInfo.getFileName().replace("${fileName}", config.getEntityName());
         		//检查路径末尾符号
-        		String pts = path.substring(path.length()-1);
+        		String pts = path.length() > 0 ? path.substring(path.length()-1) : File.separator;
         		if("/".equals(pts)||"\\".equals(pts)||File.separator.equals(pts)){
         			filePath = path.toString() + fileName;
         		}else{
         			filePath = path.toString() + File.separator + fileName;
+        		}
+        		//文件须在基础路径之内
+        		Path base = Paths.get(StringUtil.isNotEmpty(basepath) ? basepath : "").toAbsolutePath().normalize();
+        		if(!Paths.get(filePath).toAbsolutePath().normalize().startsWith(base)) {
+        			throw new IOException("File [" + filePath + "] is outside the base path");
         		}
         		FileBaseUtil.writeOut(filePath, context);
         	}

@@ -92,6 +92,7 @@ public class TemplateController {
             result = FileBaseUtil.readIn(templateName);
         } catch (IOException e) {
             e.printStackTrace();
+            return new ResponseEntity<>("模板读取失败.", HttpStatus.INTERNAL_SERVER_ERROR);
         }
         return new ResponseEntity<>(result, HttpStatus.OK);
     }
@@ -120,6 +121,8 @@ public class TemplateController {
             FileBaseUtil.touchFile(templateInfo.getName());
         } catch (IOException e) {
             e.printStackTrace();
+            templateService.delTemplateInfo(templateInfo.getName());
+            return new ResponseEntity<>("保存失败.", HttpStatus.INTERNAL_SERVER_ERROR);
         }
         return new ResponseEntity<>("保存成功", HttpStatus.OK);
     }

@@ -228,7 +228,9 @@ public class FileUtil {
                 copy(f, temp, isOverride, isCopyAttributes);
             }
         } else {
-            create(new FileInputStream(source), target, isOverride, isCopyAttributes);
+            try (InputStream in = new FileInputStream(source)) {
+                create(in, target, isOverride, isCopyAttributes);
+            }
         }
         return target;
     }
@@ -245,7 +247,8 @@ public class FileUtil {
 
     /**
      * An existing target is kept as is unless isOverride is set. An absent target gets no options,
-     * so a file created in between makes Files.copy throw FileAlreadyExistsException.
+     * so a file created in between makes Files.copy throw FileAlreadyExistsException. A stream
+     * carries no file attributes, so isCopyAttributes has nothing to copy here.
      */
     public static File create(InputStream source, File target, boolean isOverride, boolean isCopyAttributes) throws IOException, FileNotFoundException {
         List<CopyOption> options = new ArrayList<>();
@@ -256,9 +259,6 @@ public class FileUtil {
                     return target;
                 }
                 options.add(StandardCopyOption.REPLACE_EXISTING);
-                if (isCopyAttributes) {
-                    options.add(StandardCopyOption.COPY_ATTRIBUTES);
-                }
             }
         }
 

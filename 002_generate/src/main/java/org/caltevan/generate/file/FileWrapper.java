@@ -3,11 +3,12 @@ package org.caltevan.generate.file;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.nio.charset.Charset;
@@ -112,7 +113,7 @@ public class FileWrapper implements Serializable {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(this.file);
-            fileInputStream.read(bytes);
+            new DataInputStream(fileInputStream).readFully(bytes);
         } catch (Exception e) {
             throw new IOException(e);
         } finally {
@@ -139,7 +140,7 @@ public class FileWrapper implements Serializable {
      * @return 内容
      */
     public Collection<String> readLines() throws IOException {
-        FileReader  fileReader = new FileReader(this.file);
+        InputStreamReader fileReader = new InputStreamReader(new FileInputStream(this.file), this.charset);
         BufferedReader reader = new BufferedReader(fileReader);
         Collection<String> collection = new ArrayList<>();
         try {
@@ -148,7 +149,7 @@ public class FileWrapper implements Serializable {
                 collection.add(str);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             reader.close();
         }

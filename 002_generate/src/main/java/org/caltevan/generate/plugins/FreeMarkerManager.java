@@ -52,7 +52,7 @@ public class FreeMarkerManager {
         }
         catch (Exception e) {
             if (e instanceof ParseException) {
-                log.error(e.getMessage(), e.fillInStackTrace());
+                log.error(e.getMessage(), e);
                 throw new Exception(e);
             }
             return false;
@@ -76,7 +76,7 @@ public class FreeMarkerManager {
             return swriter.toString();
         }
         catch (Exception e) {
-            log.error(e.getMessage(), e.fillInStackTrace());
+            log.error(e.getMessage(), e);
         }
         throw new RuntimeException("解析" + tplName + "模板异常");
     }

@@ -3,6 +3,7 @@ package org.caltevan.generate.service;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
@@ -11,8 +12,8 @@ import org.caltevan.generate.models.DataSourceProperties;
 import org.springframework.stereotype.Component;
 
 /**
- * Holds one data source per pool name for the life of the bean; nothing here ever removes an
- * entry.
+ * Holds one data source per pool name for the life of the bean; a pool whose settings changed is
+ * closed and replaced.
  */
 @Component
 public class ConnectionPool {
@@ -29,12 +30,19 @@ public class ConnectionPool {
 	
     /**
      * Synchronized so two callers cannot both build a pool for the same new name. An existing name
-     * returns its cached pool, and the properties passed in are then ignored.
+     * returns its cached pool while the driver, URL and credentials are the same; otherwise that
+     * pool is closed and a new one is built.
      */
     public synchronized DataSource ConnectionPool(String poolName /*唯一名称*/, DataSourceProperties properties) throws Exception {
     	//如果已经存在该连接池
 		if (pool.containsKey(poolName)) {
-			return getConnectionPool(poolName);
+			HikariDataSource cached = (HikariDataSource) pool.get(poolName);
+			if (Objects.equals(cached.getDriverClassName(), properties.getDriverClassName()) && Objects.equals(cached.getJdbcUrl(), properties.getUrl())
+					&& Objects.equals(cached.getUsername(), properties.getUsername()) && Objects.equals(cached.getPassword(), properties.getPassword())) {
+				return getConnectionPool(poolName);
+			}
+			pool.remove(poolName);
+			cached.close();
 		}
 
     	//获取连接池

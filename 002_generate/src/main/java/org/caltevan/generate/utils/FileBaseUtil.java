@@ -130,6 +130,7 @@ public class FileBaseUtil {
 			oos.reset();         
 			fos.close();   
 		} catch (FileNotFoundException e) { log.error("数据文件存储错误,文件不存在.", e);} catch (IOException e) {log.error("数据文件存储错误.", e);}    
+		finally { if (null != fos) { fos.close(); } }
 	}	
 
 	public static boolean hasStoreSerializer(){
@@ -169,6 +170,8 @@ public class FileBaseUtil {
 			try {       
 				if(null!=oin){
 					oin.close();           
+				}
+				if(null!=fin){
 					fin.close(); 
 				}
 				if(deleteStore){

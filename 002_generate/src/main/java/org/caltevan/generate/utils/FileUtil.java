@@ -1,5 +1,6 @@
 package org.caltevan.generate.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -119,7 +120,7 @@ public class FileUtil{
     public static String readIn(String fileName) throws IOException {
         FileInputStream fileInputStream = null;
 
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         try {
 
             // Plain concatenation works because TEMPLATE_FILE_PATH already ends with a separator.
@@ -139,7 +140,7 @@ public class FileUtil{
             byte[] buf = new byte[1024];
             int length = 0;
             while((length = fileInputStream.read(buf)) != -1){
-                stringBuilder.append(new String(buf, 0, length));
+                content.write(buf, 0, length);
             }
 
         } finally {
@@ -147,7 +148,7 @@ public class FileUtil{
                 fileInputStream.close();
             }
         }
-        return stringBuilder.toString();
+        return content.toString();
     }
 
     /**
@@ -186,6 +187,10 @@ public class FileUtil{
 
         } catch ( IOException e ) {
             log.error("数据文件存储错误.", e);
+        } finally {
+            if (null != fos) {
+                fos.close();
+            }
         }
 
     }
@@ -237,6 +242,8 @@ public class FileUtil{
             try {
                 if ( null != oin ) {
                     oin.close();
+                }
+                if ( null != fin ) {
                     fin.close();
                 }
                 if(flag) {

@@ -1,6 +1,7 @@
 package org.caltevan.generate.file;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Stream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -46,5 +50,33 @@ class FileUtilTest {
         }
         Path template = dir.resolve("codegen/template/DemoEntity.ftl");
         assertEquals("模板", new String(Files.readAllBytes(template), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void copyOfAFileReplacesAnExistingTargetAndReleasesTheSource(@TempDir Path dir) throws Exception {
+        Path source = Files.write(dir.resolve("source.ftl"), "新".getBytes(StandardCharsets.UTF_8));
+        Path target = Files.write(dir.resolve("target.ftl"), "old".getBytes(StandardCharsets.UTF_8));
+        FileUtil.copy(source.toFile(), target.toFile(), true, true);
+        assertEquals("新", new String(Files.readAllBytes(target), StandardCharsets.UTF_8));
+
+        FileUtil.copy(source.toFile(), target.toFile(), false, false);
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> source.equals(readLink(fd))), "source still open");
+        }
+    }
+
+    private static Path readLink(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    void readLinesDecodesWithTheWrappersCharset(@TempDir Path dir) throws Exception {
+        FileWrapper wrapper = new FileWrapper(dir.resolve("lines.txt").toFile(), StandardCharsets.UTF_16);
+        wrapper.write("模板\n第二行");
+        assertEquals(Arrays.asList("模板", "第二行"), new ArrayList<>(wrapper.readLines()));
     }
 }

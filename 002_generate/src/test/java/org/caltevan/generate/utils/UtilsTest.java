@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+
 import org.junit.jupiter.api.Test;
 
 class UtilsTest {
@@ -13,6 +19,19 @@ class UtilsTest {
         assertEquals("userName", StringUtil.camelCase("user_name"));
         assertEquals("userName", StringUtil.camelCase("USER_NAME"));
         assertEquals("id", StringUtil.camelCase("ID"));
+    }
+
+    @Test
+    void readInKeepsACharacterThatStraddlesTwoReads() throws Exception {
+        String text = String.join("", Collections.nCopies(600, "模"));
+        Path file = Paths.get(FileConst.TEMPLATE_FILE_PATH, "Straddle.ftl");
+        Files.createDirectories(file.getParent());
+        Files.write(file, text.getBytes(Charset.defaultCharset()));
+        try {
+            assertEquals(text, FileUtil.readIn("Straddle.ftl"));
+        } finally {
+            Files.delete(file);
+        }
     }
 
     @Test
