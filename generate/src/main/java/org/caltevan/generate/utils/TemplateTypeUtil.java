@@ -43,7 +43,7 @@ public class TemplateTypeUtil {
      * ORs in bit 3. For example, 0 becomes 8 and 3 becomes 11.
      */
     public static int setSystemResource(int oldType) {
-        return oldType | 8;
+        return oldType | RESOURCE_SYSTEM;
     }
 
     public static int setNoSystemResource(int oldType) {
