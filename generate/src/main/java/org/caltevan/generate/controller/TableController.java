@@ -82,17 +82,12 @@ public class TableController {
 	
 	@RequestMapping(value = "/exportConfig")
 	public ResponseEntity<List> exportConfig(@RequestBody ExportConfig config){
-		//1.trans Map
-		//2.process
-		//3.return
 		if(StringUtil.isEmpty(config.getAuthor())) {
 			config.setAuthor("me");
 		}
 		if(StringUtil.isEmpty(config.getTableComments())) {
 			config.setTableComments("");
 		}
-		@SuppressWarnings("unused")
-		TableInfo tableInfo = new TableInfo();
 		List<TemplateInfo> ts = config.getTemplates();
 		List<Map<String,String>> fileList = new ArrayList<>();
 		for(TemplateInfo t : ts) {
