@@ -45,11 +45,8 @@ public class FileBaseUtil {
 			fileOutputStream = new FileOutputStream(file);
 			fileChannel=fileOutputStream.getChannel();
 			fileLock=fileChannel.tryLock();
-			long startPos = fileChannel.position(); 
-			long filesize = fileChannel.size();
 			fileChannel.position(0L); 
-			ByteBuffer byteBuffer = ByteBuffer.wrap(context.getBytes());
-			fileChannel.write(byteBuffer);
+			fileChannel.write(ByteBuffer.wrap(context.getBytes()));
 			fileOutputStream.flush();
 		}finally{
 			if (null != fileChannel && fileChannel.isOpen()){ fileChannel.close(); }

@@ -50,10 +50,6 @@ public class FileUtil{
             fileChannel = fileOutputStream.getChannel();
             fileLock = fileChannel.tryLock();
 
-            fileChannel.position();
-
-            long bufferSize = fileChannel.size();
-
             fileChannel.position(0L);
 
             // getBytes encodes with the platform default charset.
