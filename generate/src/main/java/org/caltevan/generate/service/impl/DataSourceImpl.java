@@ -7,7 +7,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,8 +38,7 @@ public class DataSourceImpl implements DataSourceService {
 
 	@Override
 	public DataSourceProperties addDataSource(DataSourceProperties properties) {
-		 DataSourceProperties p = SourceCache.addSources(properties);
-		return p;
+		return SourceCache.addSources(properties);
 	}
 
 	@Override
@@ -227,8 +225,6 @@ public class DataSourceImpl implements DataSourceService {
 			conn = DriverManager.getConnection(url, user, password);
 			pstmt = conn.prepareStatement(sql);
 			rs = pstmt.executeQuery();
-			ResultSetMetaData data = rs.getMetaData();
-			int columnCount = data.getColumnCount();
 
 		}finally {
 		    if (null != conn) {
