@@ -105,7 +105,7 @@ public class DataSourceImpl implements DataSourceService {
 		Connection con = null;
 		ResultSet result = null;
 		ResultSet pkresult = null;
-		List<ColumnInfo> clouColumnInfos = new ArrayList<>();
+		List<ColumnInfo> columnInfos = new ArrayList<>();
 		try {
 			DataSource dataSource = getDataSource(sourceName);
 			con = dataSource.getConnection();
@@ -165,7 +165,7 @@ public class DataSourceImpl implements DataSourceService {
 					columnInfo.setLength(9999L);
 				}
 
-				clouColumnInfos.add(columnInfo);
+				columnInfos.add(columnInfo);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -184,7 +184,7 @@ public class DataSourceImpl implements DataSourceService {
 
 		}
 
-		return clouColumnInfos;
+		return columnInfos;
 	}
 
 	@Override
