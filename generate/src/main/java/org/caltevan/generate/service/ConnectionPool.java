@@ -24,8 +24,8 @@ public class ConnectionPool {
 	/**
 	 * Uses the properties' unique name as the pool name.
 	 */
-	public synchronized DataSource ConnectionPool(DataSourceProperties properties) throws Exception {
-		return ConnectionPool(properties.getUniqueName(), properties);
+	public synchronized DataSource getOrCreateConnectionPool(DataSourceProperties properties) throws Exception {
+		return getOrCreateConnectionPool(properties.getUniqueName(), properties);
 	}
 	
     /**
@@ -33,7 +33,7 @@ public class ConnectionPool {
      * returns its cached pool while the driver, URL and credentials are the same; otherwise that
      * pool is closed and a new one is built.
      */
-    public synchronized DataSource ConnectionPool(String poolName /*唯一名称*/, DataSourceProperties properties) throws Exception {
+    public synchronized DataSource getOrCreateConnectionPool(String poolName /*唯一名称*/, DataSourceProperties properties) throws Exception {
     	//如果已经存在该连接池
 		if (pool.containsKey(poolName)) {
 			HikariDataSource cached = (HikariDataSource) pool.get(poolName);

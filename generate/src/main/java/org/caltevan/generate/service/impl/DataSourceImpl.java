@@ -47,7 +47,7 @@ public class DataSourceImpl implements DataSourceService {
 		// use. Both catch branches print the error and rethrow it unchanged.
 		try {
 			SourceCache sourceCache = SourceCache.of(sourceName);
-			return connectionPool.ConnectionPool(sourceCache.getDataSource());
+			return connectionPool.getOrCreateConnectionPool(sourceCache.getDataSource());
 		}catch (HikariPool.PoolInitializationException e){
 			e.printStackTrace();
 			throw e;
