@@ -30,8 +30,7 @@ public class SourceCache extends CacheBase {
 	
 	public List<TableInfo> getTables(){
 		DataSourceProperties ds = DATASOURCE.get();
-		List<TableInfo> tables = ds.getTables();
-		return tables;
+		return ds.getTables();
 	}
 	
 	public TableInfo getTable(String tableName){
@@ -111,15 +110,13 @@ public class SourceCache extends CacheBase {
 	
 
 	public DataSourceProperties getDataSource(){
-		DataSourceProperties ds = DATASOURCE.get();
-		return ds;
+		return DATASOURCE.get();
 	}
 	
 	public static List<DataSourceProperties> getSources(){
 		 List<DataSourceProperties> ds = new ArrayList<DataSourceProperties>();
-		for (@SuppressWarnings("rawtypes")
-		Map.Entry e : sources.entrySet()) {
-			ds.add((DataSourceProperties) e.getValue());
+		for (Map.Entry<String, DataSourceProperties> e : sources.entrySet()) {
+			ds.add(e.getValue());
 		}
 		return ds;
 	}
