@@ -131,7 +131,7 @@ public class SourceCache extends CacheBase {
 		}
 	}
 	
-	public static boolean updataSource(DataSourceProperties source){
+	public static boolean updateSource(DataSourceProperties source){
 		if(sources.containsKey(source.getUniqueName())) {
 			sources.put(source.getUniqueName(), source);
 			CacheBase.store();

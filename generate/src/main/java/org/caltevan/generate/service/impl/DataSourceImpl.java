@@ -261,7 +261,7 @@ public class DataSourceImpl implements DataSourceService {
 			properties.setStatus(200);
 		}
 		properties.setTables(tableInfos);
-		SourceCache.updataSource(properties);
+		SourceCache.updateSource(properties);
 		return false;
 	}
 
@@ -269,7 +269,7 @@ public class DataSourceImpl implements DataSourceService {
 	@Override
 	public boolean updateDataSource(DataSourceProperties source) {
 
-		SourceCache.updataSource(source);
+		SourceCache.updateSource(source);
 		return true;
 	}
 
