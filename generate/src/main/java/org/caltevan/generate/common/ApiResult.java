@@ -10,7 +10,7 @@ public class ApiResult {
         this.msg = msg;
     }
 
-    public static ApiResult sucess(String msg) {
+    public static ApiResult success(String msg) {
         return new ApiResult(Status.SUCCESS, msg);
     }
 

@@ -83,7 +83,7 @@ public class SourceController {
     	ApiResult apiResult ;
         try {
 			dataSourceService.testDataSource(source);
-			apiResult = ApiResult.sucess("test sucess");
+			apiResult = ApiResult.success("test sucess");
 		} catch (ClassNotFoundException | SQLException | NullPointerException e) {
 			apiResult = ApiResult.error("test error");
 		}
