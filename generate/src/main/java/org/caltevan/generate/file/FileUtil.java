@@ -163,7 +163,6 @@ public class FileUtil {
             Enumeration<JarEntry> enumeration = jarFile.entries();
             while (enumeration.hasMoreElements()) {
                 JarEntry jarEntry = enumeration.nextElement();
-                jarEntry.getName();
                 Path tempPath = Paths.get(jarEntry.getName());
                 if (tempPath.startsWith(jarRelativePath)) {
                     Path filePath = target.resolve(jarRelativePath.relativize(tempPath));
